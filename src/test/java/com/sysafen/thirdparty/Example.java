@@ -1,0 +1,125 @@
+package com.sysafen.thirdparty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.sysafen.enhance.Enhance;
+import com.sysafen.enhance.sdks.implementation.overlay.Position;
+import com.sysafen.thirdparty.analytics.AnalyticsYandex;
+import com.sysafen.thirdparty.common.CommonYandex;
+import com.sysafen.thirdparty.interstitial.InterstitialYandex;
+import com.sysafen.thirdparty.overlay.OverlayYandex;
+import com.yandex.metrica.IMetricaService;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.mobile.ads.d.a.f;
+import com.yandex.mobile.ads.y;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
+
+/** The start. It does the host's part under Robolectric, as the app that loads these adapters does,
+ * uses each job once and prints the host's and the libraries' log lines. The plain test command
+ * leaves it out; run it with: mvn -q test -Dtest=Example */
+@RunWith( RobolectricTestRunner.class )
+public class Example
+{
+	private static void step( String what, Object result )
+	{
+		System.out.println( "== " + what + ": " + result );
+	}
+
+	private static void runMainLooper( long millis ) throws InterruptedException
+	{
+		for( long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep( 20 ) )
+		{
+			shadowOf( Looper.getMainLooper() ).idle();
+		}
+	}
+
+	@Test
+	public void run() throws Exception
+	{
+		ShadowLog.stream = System.out;
+		YandexMetrica.setLogEnabled();
+		Application app = RuntimeEnvironment.getApplication();
+		// There are no Google Play services to ask for the advertising id.
+		shadowOf( app ).declareActionUnbindable( "com.google.android.gms.ads.identifier.service.START" );
+		// Metrica's own service runs in another process of a real app: here it prints what reaches it.
+		// Its types: 1 a custom event, 3 a session paused, 6400 a session resumed.
+		String pkg = app.getPackageName();
+		shadowOf( app ).setComponentNameAndServiceForBindServiceForIntent(
+			new Intent( "com.yandex.metrica.IMetricaService", Uri.parse( "metrica://" + pkg ) ).setPackage( pkg ),
+			new ComponentName( pkg, "com.yandex.metrica.MetricaService" ),
+			new IMetricaService.Stub()
+			{
+				@Override
+				public void reportEvent( String apiKey, int type, String name, Bundle data )
+				{
+				}
+
+				@Override
+				public void reportData( Bundle data )
+				{
+					Bundle report = data.getBundle( "CounterReport.Object" );
+					System.out.println( "Metrica service got type " + report.getInt( "CounterReport.Type" ) + ": " + report.getString( "CounterReport.Event" ) + " " + report.getString( "CounterReport.Value" ) );
+				}
+			} );
+
+		ActivityController<Activity> controller = Robolectric.buildActivity( Activity.class ).create();
+		Enhance.initialize( controller.get() );
+		controller.start().resume();
+
+		step( "CommonYandex configured", new CommonYandex().isConfigured() );
+		AnalyticsYandex analytics = new AnalyticsYandex();
+		InterstitialYandex interstitial = new InterstitialYandex();
+		OverlayYandex overlay = new OverlayYandex();
+		runMainLooper( 500 );
+
+		step( "custom events", "level_start, then level_end with a score" );
+		analytics.logCustomEvent( "level_start" );
+		analytics.logCustomEvent( "level_end", Map.of( "score", "42" ) );
+		runMainLooper( 500 );
+
+		step( "activity paused and resumed", "sessions" );
+		controller.pause();
+		runMainLooper( 500 );
+		controller.resume();
+		runMainLooper( 500 );
+
+		step( "interstitial shown", interstitial.showInterstitialAd() );
+		ShadowDialog.getLatestDialog().dismiss();
+		runMainLooper( 200 );
+		step( "interstitial closed", !ShadowDialog.getLatestDialog().isShowing() );
+
+		step( "banner shown at the bottom", overlay.showOverlay( Position.BOTTOM ) );
+		PopupWindow banner = shadowOf( app ).getLatestPopupWindow();
+		step( "banner window", banner.getWidth() + " wide, " + banner.getHeight() + " px high, showing " + banner.isShowing() );
+		overlay.hideOverlay();
+		step( "banner hidden", !banner.isShowing() );
+
+		y view = new y( controller.get() );
+		f html = new f( view, webView -> step( "ad page finished", "told on the main thread " + ( Looper.myLooper() == Looper.getMainLooper() ) ) );
+		shadowOf( view ).performSuccessfulPageLoadClientCallbacks();
+		html.a( "<html><body>Ad</body></html>" );
+		runMainLooper( 200 );
+		step( "ad HTML loaded", shadowOf( view ).getLastLoadDataWithBaseURL().data );
+		html.a();
+		step( "ad view released", shadowOf( view ).wasDestroyCalled() );
+	}
+}
