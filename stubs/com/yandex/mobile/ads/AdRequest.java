@@ -2,6 +2,11 @@
  * has called failNextLoads. */
 package com.yandex.mobile.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Consumer;
+
 public final class AdRequest
 {
 	private static int failuresLeft;
@@ -23,12 +28,12 @@ public final class AdRequest
 		failureCode = code;
 	}
 
-	/** @return the error that the next load ends with, or null when it fills. */
-	static AdRequestError nextError()
+	/** Answers a load on the main thread: with null when the ad fills, else with the error. */
+	static void answer( final Consumer<AdRequestError> listener )
 	{
-		if( failuresLeft <= 0 ) return( null );
-		failuresLeft--;
-		return( new AdRequestError( failureCode ) );
+		final AdRequestError error = failuresLeft > 0 ? new AdRequestError( failureCode ) : null;
+		if( error != null ) failuresLeft--;
+		new Handler( Looper.getMainLooper() ).post( () -> listener.accept( error ) );
 	}
 
 	public static final class Builder

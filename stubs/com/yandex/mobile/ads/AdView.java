@@ -4,8 +4,6 @@ package com.yandex.mobile.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public final class AdView extends View
@@ -42,15 +40,9 @@ public final class AdView extends View
 
 	public void loadAd( AdRequest request )
 	{
-		final AdRequestError error = AdRequest.nextError();
-		new Handler( Looper.getMainLooper() ).post( new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if( error == null ) listener.onAdLoaded();
-				else listener.onAdFailedToLoad( error );
-			}
+		AdRequest.answer( error -> {
+			if( error == null ) listener.onAdLoaded();
+			else listener.onAdFailedToLoad( error );
 		} );
 	}
 }

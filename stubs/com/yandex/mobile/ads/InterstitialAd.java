@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public final class InterstitialAd
@@ -34,16 +32,10 @@ public final class InterstitialAd
 
 	public void loadAd( AdRequest request )
 	{
-		final AdRequestError error = AdRequest.nextError();
-		new Handler( Looper.getMainLooper() ).post( new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				loaded = error == null;
-				if( loaded ) listener.onInterstitialLoaded();
-				else listener.onInterstitialFailedToLoad( error );
-			}
+		AdRequest.answer( error -> {
+			loaded = error == null;
+			if( loaded ) listener.onInterstitialLoaded();
+			else listener.onInterstitialFailedToLoad( error );
 		} );
 	}
 
