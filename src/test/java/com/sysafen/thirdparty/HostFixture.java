@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
  * host's log lines. */
 public abstract class HostFixture
 {
-	protected ActivityController<Activity> controller;
 	protected Activity activity;
 
 	@Before
@@ -32,7 +31,7 @@ public abstract class HostFixture
 		// The adapters keep their first instance in a static field, which lives on across tests.
 		forgetFirstInstance( CommonYandex.class );
 		AdRequest.failNextLoads( 0, 0 );
-		controller = Robolectric.buildActivity( Activity.class ).create();
+		ActivityController<Activity> controller = Robolectric.buildActivity( Activity.class ).create();
 		activity = controller.get();
 		Enhance.initialize( activity );
 		controller.start().resume();
