@@ -8,7 +8,6 @@ import android.view.View;
 
 public final class AdView extends View
 {
-	private String blockId;
 	private AdSize adSize;
 	private AdEventListener listener;
 
@@ -18,9 +17,9 @@ public final class AdView extends View
 		setBackgroundColor( Color.rgb( 30, 136, 229 ) );
 	}
 
+	/** The stand-in serves every block alike. */
 	public void setBlockId( String blockId )
 	{
-		this.blockId = blockId;
 	}
 
 	public void setAdSize( AdSize adSize )

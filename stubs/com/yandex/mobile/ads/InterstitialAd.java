@@ -11,7 +11,6 @@ import android.view.View;
 public final class InterstitialAd
 {
 	private final Context context;
-	private String blockId;
 	private InterstitialEventListener listener;
 	private boolean loaded;
 
@@ -20,9 +19,9 @@ public final class InterstitialAd
 		this.context = context;
 	}
 
+	/** The stand-in serves every block alike. */
 	public void setBlockId( String blockId )
 	{
-		this.blockId = blockId;
 	}
 
 	public void setInterstitialEventListener( InterstitialEventListener listener )

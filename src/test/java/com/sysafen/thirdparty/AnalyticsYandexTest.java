@@ -2,22 +2,15 @@ package com.sysafen.thirdparty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.sysafen.thirdparty.analytics.AnalyticsYandex;
-import com.yandex.metrica.IMetricaService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,25 +33,7 @@ public class AnalyticsYandexTest extends HostFixture
 	public void activateOnce()
 	{
 		if( analytics != null ) return;
-		Application app = RuntimeEnvironment.getApplication();
-		String pkg = app.getPackageName();
-		shadowOf( app ).declareActionUnbindable( "com.google.android.gms.ads.identifier.service.START" );
-		shadowOf( app ).setComponentNameAndServiceForBindServiceForIntent(
-			new Intent( "com.yandex.metrica.IMetricaService", Uri.parse( "metrica://" + pkg ) ).setPackage( pkg ),
-			new ComponentName( pkg, "com.yandex.metrica.MetricaService" ),
-			new IMetricaService.Stub()
-			{
-				@Override
-				public void reportEvent( String apiKey, int type, String name, Bundle data )
-				{
-				}
-
-				@Override
-				public void reportData( Bundle data )
-				{
-					reports.add( data.getBundle( "CounterReport.Object" ) );
-				}
-			} );
+		receiveMetricaReports( reports::add );
 		// The analytics flag alone is enough to activate Metrica.
 		setMetadata( "fgl.yandex.interstitial.enabled", false );
 		setMetadata( "fgl.yandex.banner.enabled", false );

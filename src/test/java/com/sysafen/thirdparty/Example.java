@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
@@ -17,7 +13,6 @@ import com.sysafen.thirdparty.analytics.AnalyticsYandex;
 import com.sysafen.thirdparty.common.CommonYandex;
 import com.sysafen.thirdparty.interstitial.InterstitialYandex;
 import com.sysafen.thirdparty.overlay.OverlayYandex;
-import com.yandex.metrica.IMetricaService;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.mobile.ads.d.a.f;
 import com.yandex.mobile.ads.y;
@@ -46,10 +41,7 @@ public class Example
 
 	private static void runMainLooper( long millis ) throws InterruptedException
 	{
-		for( long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep( 20 ) )
-		{
-			shadowOf( Looper.getMainLooper() ).idle();
-		}
+		HostFixture.runUntil( () -> false, millis );
 	}
 
 	@Test
@@ -58,28 +50,9 @@ public class Example
 		ShadowLog.stream = System.out;
 		YandexMetrica.setLogEnabled();
 		Application app = RuntimeEnvironment.getApplication();
-		// There are no Google Play services to ask for the advertising id.
-		shadowOf( app ).declareActionUnbindable( "com.google.android.gms.ads.identifier.service.START" );
-		// Metrica's own service runs in another process of a real app: here it prints what reaches it.
-		// Its types: 1 a custom event, 3 a session paused, 6400 a session resumed.
-		String pkg = app.getPackageName();
-		shadowOf( app ).setComponentNameAndServiceForBindServiceForIntent(
-			new Intent( "com.yandex.metrica.IMetricaService", Uri.parse( "metrica://" + pkg ) ).setPackage( pkg ),
-			new ComponentName( pkg, "com.yandex.metrica.MetricaService" ),
-			new IMetricaService.Stub()
-			{
-				@Override
-				public void reportEvent( String apiKey, int type, String name, Bundle data )
-				{
-				}
-
-				@Override
-				public void reportData( Bundle data )
-				{
-					Bundle report = data.getBundle( "CounterReport.Object" );
-					System.out.println( "Metrica service got type " + report.getInt( "CounterReport.Type" ) + ": " + report.getString( "CounterReport.Event" ) + " " + report.getString( "CounterReport.Value" ) );
-				}
-			} );
+		// Prints what reaches Metrica's service. Its types: 1 a custom event, 3 a session paused, 6400 a
+		// session resumed.
+		HostFixture.receiveMetricaReports( report -> System.out.println( "Metrica service got type " + report.getInt( "CounterReport.Type" ) + ": " + report.getString( "CounterReport.Event" ) + " " + report.getString( "CounterReport.Value" ) ) );
 
 		ActivityController<Activity> controller = Robolectric.buildActivity( Activity.class ).create();
 		Enhance.initialize( controller.get() );

@@ -3,11 +3,16 @@ package com.sysafen.thirdparty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.sysafen.enhance.Enhance;
 import com.sysafen.thirdparty.common.CommonYandex;
+import com.yandex.metrica.IMetricaService;
 import com.yandex.mobile.ads.AdRequest;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** What the tests share: an activity handed to the host as the app does, the app's meta-data, and the
  * host's log lines. */
@@ -42,6 +48,32 @@ public abstract class HostFixture
 		Field instance = adapter.getDeclaredField( "m_instance" );
 		instance.setAccessible( true );
 		instance.set( null, null );
+	}
+
+	/** Binds Metrica, which in a real app reports to its own service in another process, to a service
+	 * that hands each report to the receiver. Metrica binds once a JVM. */
+	protected static void receiveMetricaReports( final Consumer<Bundle> receiver )
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		String pkg = app.getPackageName();
+		// There are no Google Play services to ask for the advertising id.
+		shadowOf( app ).declareActionUnbindable( "com.google.android.gms.ads.identifier.service.START" );
+		shadowOf( app ).setComponentNameAndServiceForBindServiceForIntent(
+			new Intent( "com.yandex.metrica.IMetricaService", Uri.parse( "metrica://" + pkg ) ).setPackage( pkg ),
+			new ComponentName( pkg, "com.yandex.metrica.MetricaService" ),
+			new IMetricaService.Stub()
+			{
+				@Override
+				public void reportEvent( String apiKey, int type, String name, Bundle data )
+				{
+				}
+
+				@Override
+				public void reportData( Bundle data )
+				{
+					receiver.accept( data.getBundle( "CounterReport.Object" ) );
+				}
+			} );
 	}
 
 	/** Sets, or with null removes, the app's manifest meta-data. */

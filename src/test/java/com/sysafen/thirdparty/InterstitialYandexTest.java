@@ -66,8 +66,7 @@ public class InterstitialYandexTest extends HostFixture
 		assertTrue( interstitial.showInterstitialAd() );
 		assertFalse( interstitial.showInterstitialAd() );
 		assertTrue( runUntil( () -> logged( "notify onInterstitialUnavailable" ) == 11, 10000 ) );
-		Thread.sleep( 1500 );
-		runUntil( () -> false, 0 );
+		runUntil( () -> false, 1500 );
 		assertEquals( 12, logged( "notify onInterstitialLoading" ) );
 	}
 
@@ -81,8 +80,7 @@ public class InterstitialYandexTest extends HostFixture
 
 		// Another code than 1 is not retried.
 		assertTrue( runUntil( () -> logged( "notify onInterstitialUnavailable" ) == 1, 2000 ) );
-		Thread.sleep( 1500 );
-		runUntil( () -> false, 0 );
+		runUntil( () -> false, 1500 );
 		assertEquals( 1, logged( "notify onInterstitialLoading" ) );
 
 		interstitial.networkIsConnected();
