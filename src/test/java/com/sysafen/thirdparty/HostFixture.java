@@ -30,6 +30,7 @@ import java.util.function.Consumer;
 public abstract class HostFixture
 {
 	protected Activity activity;
+	protected ActivityController<Activity> controller;
 
 	@Before
 	public void handActivityToHost() throws Exception
@@ -37,7 +38,7 @@ public abstract class HostFixture
 		// The adapters keep their first instance in a static field, which lives on across tests.
 		forgetFirstInstance( CommonYandex.class );
 		AdRequest.failNextLoads( 0, 0 );
-		ActivityController<Activity> controller = Robolectric.buildActivity( Activity.class ).create();
+		controller = Robolectric.buildActivity( Activity.class ).create();
 		activity = controller.get();
 		Enhance.initialize( activity );
 		controller.start().resume();

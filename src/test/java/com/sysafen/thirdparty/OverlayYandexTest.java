@@ -100,6 +100,22 @@ public class OverlayYandexTest extends HostFixture
 	}
 
 	@Test
+	public void hideWithNoActivityInFrontStillHides() throws Exception
+	{
+		OverlayYandex banner = readyBanner();
+		assertTrue( banner.showOverlay( Position.BOTTOM ) );
+		PopupWindow bottom = latestWindow();
+
+		controller.pause();
+		banner.hideOverlay();
+		assertTrue( runUntil( () -> !bottom.isShowing(), 2000 ) );
+
+		controller.resume();
+		assertTrue( banner.showOverlay( Position.TOP ) );
+		assertTrue( latestWindow().isShowing() );
+	}
+
+	@Test
 	public void boxShowsTheBannerAtItsTruncatedPlaceOnlyWhenItFits() throws Exception
 	{
 		OverlayYandex banner = readyBanner();

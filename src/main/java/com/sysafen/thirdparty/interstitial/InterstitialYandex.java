@@ -160,13 +160,14 @@ public class InterstitialYandex extends InterstitialAdSdk
 				if( delay > 0 )
 				{
 					/* call from UI thread with delay */
-					Timer timer = new Timer();
-					// Delayed loads run on a new Timer thread and then move to the UI thread. If
-					// no foreground activity exists when the timer fires, the load is dropped and
-					// the state stays unknown.
+					final Timer timer = new Timer();
+					// Delayed loads run on a new Timer thread, which ends after this one task, and
+					// then move to the UI thread. If no foreground activity exists when the timer
+					// fires, the load is dropped and the state is known again: no ad is ready.
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							Activity activity = Enhance.getForegroundActivity();
 							if (activity != null) {
 								activity.runOnUiThread(new Runnable() {
@@ -180,6 +181,9 @@ public class InterstitialYandex extends InterstitialAdSdk
 										m_interstitialAd.loadAd(m_adRequest);
 									}
 								});
+							}
+							else {
+								m_isStateKnown = true;
 							}
 						}
 					}, delay);

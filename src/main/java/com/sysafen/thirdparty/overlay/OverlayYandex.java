@@ -1,6 +1,8 @@
 package com.sysafen.thirdparty.overlay;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -197,12 +199,14 @@ public class OverlayYandex extends OverlayAdSdk
 
                 if (delayMs > 0)
                 {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask()
                     {
                         @Override
                         public void run()
                         {
+                            // the timer serves this one load, so its thread ends here
+                            timer.cancel();
                             Activity activity = Enhance.getForegroundActivity();
 
                             // If no activity is in the foreground when the timer fires, the load
@@ -252,7 +256,7 @@ public class OverlayYandex extends OverlayAdSdk
         // the banner window spans the full width
         m_bannerWindow = new PopupWindow(bannerAd, ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
 
-        int uiOptions=activity.getWindow().getAttributes().flags;
+        int uiOptions=activity.getWindow().getDecorView().getSystemUiVisibility();
         m_bannerWindow.getContentView().setSystemUiVisibility(uiOptions);
     }
 
@@ -402,14 +406,14 @@ public class OverlayYandex extends OverlayAdSdk
         if (m_isConfigured && m_isBannerShowing && m_bannerWindow != null && bannerAd != null)
         {
             // The flag is cleared right away, while the window itself is dismissed later on the UI
-            // thread.
+            // thread, which is reached through the main looper when no activity is in the foreground.
             m_isBannerShowing = false;
 
             final Activity activity = Enhance.getForegroundActivity();
 
             try
             {
-                activity.runOnUiThread(new Runnable()
+                Runnable hide = new Runnable()
                 {
                     @Override
                     public void run()
@@ -448,7 +452,16 @@ public class OverlayYandex extends OverlayAdSdk
                             logError("error in hideOverlay: " + err.toString(), err);
                         }
                     }
-                });
+                };
+
+                if (activity != null)
+                {
+                    activity.runOnUiThread(hide);
+                }
+                else
+                {
+                    new Handler(Looper.getMainLooper()).post(hide);
+                }
             }
             catch(Exception ex)
             {
