@@ -2,12 +2,10 @@ package com.sysafen.thirdparty;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.sysafen.enhance.Enhance;
 import com.sysafen.enhance.sdks.implementation.overlay.Position;
 import com.sysafen.thirdparty.analytics.AnalyticsYandex;
 import com.sysafen.thirdparty.common.CommonYandex;
@@ -19,10 +17,8 @@ import com.yandex.mobile.ads.y;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -32,7 +28,7 @@ import java.util.Map;
  * uses each job once and prints the host's and the libraries' log lines. The plain test command
  * leaves it out; run it with: mvn -q test -Dtest=Example */
 @RunWith( RobolectricTestRunner.class )
-public class Example
+public class Example extends HostFixture
 {
 	private static void step( String what, Object result )
 	{
@@ -41,7 +37,7 @@ public class Example
 
 	private static void runMainLooper( long millis ) throws InterruptedException
 	{
-		HostFixture.runUntil( () -> false, millis );
+		runUntil( () -> false, millis );
 	}
 
 	@Test
@@ -52,11 +48,7 @@ public class Example
 		Application app = RuntimeEnvironment.getApplication();
 		// Prints what reaches Metrica's service. Its types: 1 a custom event, 3 a session paused, 6400 a
 		// session resumed.
-		HostFixture.receiveMetricaReports( report -> System.out.println( "Metrica service got type " + report.getInt( "CounterReport.Type" ) + ": " + report.getString( "CounterReport.Event" ) + " " + report.getString( "CounterReport.Value" ) ) );
-
-		ActivityController<Activity> controller = Robolectric.buildActivity( Activity.class ).create();
-		Enhance.initialize( controller.get() );
-		controller.start().resume();
+		receiveMetricaReports( report -> System.out.println( "Metrica service got type " + report.getInt( "CounterReport.Type" ) + ": " + report.getString( "CounterReport.Event" ) + " " + report.getString( "CounterReport.Value" ) ) );
 
 		step( "CommonYandex configured", new CommonYandex().isConfigured() );
 		AnalyticsYandex analytics = new AnalyticsYandex();
@@ -86,7 +78,7 @@ public class Example
 		overlay.hideOverlay();
 		step( "banner hidden", !banner.isShowing() );
 
-		y view = new y( controller.get() );
+		y view = new y( activity );
 		f html = new f( view, webView -> step( "ad page finished", "told on the main thread " + ( Looper.myLooper() == Looper.getMainLooper() ) ) );
 		shadowOf( view ).performSuccessfulPageLoadClientCallbacks();
 		html.a( "<html><body>Ad</body></html>" );
