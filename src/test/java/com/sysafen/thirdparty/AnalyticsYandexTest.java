@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 2 and 3: Metrica's activation, custom events and sessions. */
+/** Metrica's activation, custom events and sessions. */
 @RunWith( RobolectricTestRunner.class )
 public class AnalyticsYandexTest extends HostFixture
 {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: set-up from the app's manifest. */
+/** Set-up from the app's manifest. */
 @RunWith( RobolectricTestRunner.class )
 public class CommonYandexTest extends HostFixture
 {

@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Map;
 
 /** The start. It does the host's part under Robolectric, as the app that loads these adapters does,
- * uses each job once and prints the host's and the libraries' log lines. The plain test command
- * leaves it out; run it with: mvn -q test -Dtest=Example */
+ * uses each adapter and the ad HTML view once and prints the host's and the libraries' log lines. The
+ * plain test command leaves it out; run it with: mvn -q test -Dtest=Example */
 @RunWith( RobolectricTestRunner.class )
 public class Example extends HostFixture
 {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: the interstitial, and its failures. */
+/** The interstitial, and its failures. */
 @RunWith( RobolectricTestRunner.class )
 public class InterstitialYandexTest extends HostFixture
 {

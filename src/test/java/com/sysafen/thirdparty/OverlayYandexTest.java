@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 6, 7 and 8: the banner's load, at the top or bottom, and in a box. Density 2: 1 dp is 2 px. */
+/** The banner's load, at the top or bottom, and in a box. Density 2: 1 dp is 2 px. */
 @RunWith( RobolectricTestRunner.class )
 @Config( qualifiers = "xhdpi" )
 public class OverlayYandexTest extends HostFixture

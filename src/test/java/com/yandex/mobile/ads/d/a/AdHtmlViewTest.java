@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the ad HTML view. */
+/** The ad HTML view. */
 @RunWith( RobolectricTestRunner.class )
 public class AdHtmlViewTest
 {
