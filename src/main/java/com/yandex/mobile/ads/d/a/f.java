@@ -15,67 +15,67 @@ import java.lang.ref.WeakReference;
 public final class f implements c
 {
 	@NonNull
-	private final y a_4;
+	private final y webView;
 
 	@NonNull
-    private final a b;
+    private final a webViewClient;
 
 	public f(@NonNull y view, @NonNull b_2 listener)
 	{
-		a_4 = view;
-        b = new a();
+		webView = view;
+        webViewClient = new a();
         a(listener);
 	}
 
 	@Override
 	public final void a(@NonNull String html)
 	{
-		a_4.setWebViewClient(b);
-		a_4.a(html);
+		webView.setWebViewClient(webViewClient);
+		webView.a(html);
 	}
 
 	@Override
 	public final void a(@NonNull b_2 listener)
     {
-        b.a(listener);
+        webViewClient.a(listener);
     }
 
     @Override
 	public final void a()
 	{
-		a_4.e();
+		webView.e();
 	}
 
 	static final class a extends WebViewClient
 	{
 		@NonNull
-		private final a_2 a_4 = new a_2();
+		private final a_2 mainThread = new a_2();
 
 		/**
 		 * The listener is held weakly, so this client does not keep it alive. If it has been
 		 * collected, the page-finished callback is silently dropped.
 		 */
 		@Nullable
-		private WeakReference<b_2> b;
+		private WeakReference<b_2> listenerReference;
 
         final void a(@NonNull b_2 listener)
 		{
-            b = new WeakReference<>(listener);
+            listenerReference = new WeakReference<>(listener);
 		}
 
 		@Override
 		public final void onPageFinished(final WebView webView, final String url)
 		{
-			a_4.a(new Runnable()
+			mainThread.a(new Runnable()
 			{
 				@Override
 				public final void run()
 				{
 					// The constructor of f always sets this before the client is attached. The
 					// null check only matters for an instance that never received a listener.
-					if (b != null)
+					if (listenerReference != null)
 					{
-						b_2 listener = b.get();
+						b_2 listener = listenerReference.get();
 						if (listener != null) listener.a(webView);
 					}
 				}
@@ -93,7 +93,6 @@ public final class f implements c
 		@Override
 		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 		{
-			Object[] args = {errorCode, description};
 		}
 	}
 }
