@@ -15,7 +15,7 @@ public class CommonYandex extends CommonSdk
 	public static final String SDK_VERSION = "2.70.0";
 	public static final String SDK_ID      = "yandex";
 
-	private String m_appId;
+	private String m_apiKey;
 
 	private boolean m_configured;
 
@@ -34,11 +34,11 @@ public class CommonYandex extends CommonSdk
 		else return;
 
 		/* Get the api key */
-		m_appId  = Enhance.getStringMetadata( "fgl.yandex.api_key" );
+		m_apiKey  = Enhance.getStringMetadata( "fgl.yandex.api_key" );
 
 		// Configured only with an API key and the interstitial or banner flag. The analytics flag
 		// is not consulted here.
-		if( m_appId != null && (InterstitialAdSdk.getBooleanMetadata("fgl.yandex.interstitial.enabled") || OverlayAdSdk.getBooleanMetadata("fgl.yandex.banner.enabled")) )
+		if( m_apiKey != null && (InterstitialAdSdk.getBooleanMetadata("fgl.yandex.interstitial.enabled") || OverlayAdSdk.getBooleanMetadata("fgl.yandex.banner.enabled")) )
 		{
 			Enhance.getForegroundActivity();
 			try
