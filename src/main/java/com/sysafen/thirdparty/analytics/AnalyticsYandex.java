@@ -196,7 +196,7 @@ public class AnalyticsYandex extends AnalyticsSdk
     {
         double multiple = 1000000;
 
-        return( (double)micros / multiple );
+        return( micros / multiple );
     }
 
 	@Override
