@@ -53,7 +53,7 @@ public class InterstitialYandex extends InterstitialAdSdk
 				m_interstitialAd.setInterstitialEventListener(new InterstitialEventListener()
 				{
 					@Override
-					public void onInterstitialFailedToLoad( com.yandex.mobile.ads.AdRequestError adRequestError )
+					public void onInterstitialFailedToLoad( AdRequestError adRequestError )
 					{
 						logDebug( "onInterstitialFailedToLoad" );
 						m_isInterstitialReady = false;
