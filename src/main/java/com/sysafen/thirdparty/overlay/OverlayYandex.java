@@ -3,6 +3,7 @@ package com.sysafen.thirdparty.overlay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -263,7 +264,7 @@ public class OverlayYandex extends OverlayAdSdk
     @Override
     public boolean showOverlay(final Position position)
     {
-        return this.showOverlay(position, null);
+        return showOverlay(position, null);
     }
 
     @Override
@@ -289,18 +290,18 @@ public class OverlayYandex extends OverlayAdSdk
                         {
                             if (m_bannerWindow == null)
                             {
-                                logDebug("show banner at position: " + String.valueOf(position));
+                                logDebug("show banner at position: " + position);
 
                                 createPopupWindow(activity);
                                 View rootView = activity.getWindow().getDecorView().getRootView();
 
                                 if (position == Position.TOP)
                                 {
-                                    m_bannerWindow.showAtLocation(rootView, android.view.Gravity.TOP, 0, 0);
+                                    m_bannerWindow.showAtLocation(rootView, Gravity.TOP, 0, 0);
                                 }
                                 else
                                 {
-                                    m_bannerWindow.showAtLocation(rootView, android.view.Gravity.BOTTOM, 0, 0);
+                                    m_bannerWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                                 }
                             }
                         }
@@ -374,7 +375,7 @@ public class OverlayYandex extends OverlayAdSdk
                                 createPopupWindow(activity);
                                 View rootView = activity.getWindow().getDecorView().getRootView();
                                 // The float position is truncated toward zero, so 10.7 becomes 10.
-                                m_bannerWindow.showAtLocation(rootView, android.view.Gravity.TOP, (int)x, (int)y);
+                                m_bannerWindow.showAtLocation(rootView, Gravity.TOP, (int)x, (int)y);
                             }
                         }
                         catch (Exception ex)
