@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /** Metrica's activation, custom events and sessions. */
 @RunWith( RobolectricTestRunner.class )
@@ -46,7 +47,7 @@ public class AnalyticsYandexTest extends HostFixture
 		{
 			for( Bundle report : reports )
 			{
-				if( report.getInt( "CounterReport.Type" ) == type && String.valueOf( name ).equals( String.valueOf( report.getString( "CounterReport.Event" ) ) ) ) return( report );
+				if( report.getInt( "CounterReport.Type" ) == type && Objects.equals( name, report.getString( "CounterReport.Event" ) ) ) return( report );
 			}
 		}
 		return( null );
